@@ -117,9 +117,4 @@ public class CompoundNBT implements INBT {
     public int hashCode() {
         return values.keySet().hashCode();
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -1,12 +1,11 @@
 /*
- * Plain stand-in for Forge 36's ModLoadingContext: records each registered config spec under the
- * file name "<modid>-<type>.toml", the mod id being the @Mod value of the mod being built. The
- * stand-in server loads the server configs when it starts.
+ * Plain stand-in for Forge 36's ModLoadingContext: records each registered server config spec
+ * under the file name "<modid>-server.toml", the mod id being the @Mod value of the mod being
+ * built. The stand-in server loads them when it starts.
  */
 package net.minecraftforge.fml;
 
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -22,9 +21,8 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        String fileName = modBeingBuilt() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
         if (type == ModConfig.Type.SERVER) {
-            serverConfigs.put(fileName, spec);
+            serverConfigs.put(modBeingBuilt() + "-server.toml", spec);
         }
     }
 
