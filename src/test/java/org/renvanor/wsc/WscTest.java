@@ -161,6 +161,10 @@ class WscTest {
         assertEquals(Blocks.field_150350_a, blockAt(EDIT));
         assertEquals("WSC is already off.", run("wsc off"));
         assertEquals("WSC is off: there is nothing to restore.", run("wsc restore"));
+        run("wsc on");
+        run("wsc off");
+        tick(1);
+        assertEquals(0, store().size());
     }
 
     @Test
@@ -230,7 +234,8 @@ class WscTest {
                 StandardCharsets.UTF_8);
         assertTrue(saved.contains("maxChunksPerSweep = 64") && saved.contains("sweepIntervalTicks = 40"), saved);
         assertThrows(CommandSyntaxException.class, () -> run("wsc speed 0"));
-        assertThrows(CommandSyntaxException.class, () -> run("wsc interval 12001"));
+        assertThrows(CommandSyntaxException.class, () -> run("wsc speed 65"));
+        assertThrows(CommandSyntaxException.class, () -> run("wsc interval 1201"));
         assertEquals("WSC sweeps every 40 ticks.", run("wsc interval"));
     }
 
@@ -267,10 +272,11 @@ class WscTest {
         tick(1);
         run("wsc off");
         run("wsc on");
-        assertTrue(run("wsc status").contains("2 tracked, 23 to scan, 2 to restore"));
+        overworld().func_212866_a_(30, 30);
+        assertTrue(run("wsc status").contains("3 tracked, 23 to scan, 2 to restore"));
         tick(1);
-        assertTrue(run("wsc status").contains("0 tracked, 23 to scan, 0 to restore"));
+        assertTrue(run("wsc status").contains("1 tracked, 23 to scan, 0 to restore"));
         tick(1);
-        assertTrue(run("wsc status").contains("2 tracked, 21 to scan"));
+        assertTrue(run("wsc status").contains("3 tracked, 21 to scan"));
     }
 }

@@ -26,17 +26,18 @@ import org.renvanor.wsc.core.WscManager;
 public class WscCommand {
 
     /**
-     * Bounds for the chunksPerCheck argument. Brigadier rejects a value outside them at parse
-     * time, before the executes callback runs.
+     * Bounds for the chunksPerCheck argument, the config's range for maxChunksPerSweep. Brigadier
+     * rejects a value outside them at parse time, before the executes callback runs.
      */
     private static final int MIN_SPEED = 1;
-    private static final int MAX_SPEED = 10000;
+    private static final int MAX_SPEED = 64;
 
     private static final int MIN_INTERVAL = 1;
     /**
-     * 20 ticks per second * 60 * 10 = 12000 ticks, the largest interval the argument accepts.
+     * 20 ticks per second * 60 = 1200 ticks, the largest interval the argument accepts and the
+     * config's maximum for sweepIntervalTicks.
      */
-    private static final int MAX_INTERVAL = 20 * 60 * 10; // 10 minutes
+    private static final int MAX_INTERVAL = 20 * 60; // 1 minute
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {

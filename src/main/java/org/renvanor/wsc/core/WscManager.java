@@ -313,9 +313,11 @@ public final class WscManager {
 
         if (queue.isEmpty()) {
             restoreDrainQueues.remove(level);
-            // Also drops snapshots captured for chunks loaded during the drain, so a finished
-            // rollback always leaves the dimension with no tracked chunks.
-            store.clear(); // Drop any leftover references after a full rollback.
+            // While still off, also drops any leftover snapshots, so a finished rollback leaves
+            // the dimension with no tracked chunks. Baselines taken after a re-enable are kept.
+            if (!isEnabled(level.func_73046_m())) {
+                store.clear(); // Drop any leftover references after a full rollback.
+            }
             if (WscConfig.DEBUG_LOGGING.get()) {
                 Wsc.LOGGER.debug("WSC: finished draining restore queue for {}",
                         level.func_234923_W_().func_240901_a_());
@@ -410,13 +412,14 @@ public final class WscManager {
 
     private static int queueFullRestore(ServerWorld level) {
         DimensionSnapshotStore store = getStore(level);
-        // An empty store queues nothing and leaves the scan and reload queues in place.
+        // Pending scans and reloads would conflict with a full rollback, and must not take
+        // baselines while off; drop them.
+        scanQueues.remove(level);
+        reloadQueues.remove(level);
+        // An empty store queues nothing.
         if (store.size() == 0) {
             return 0;
         }
-        // Pending scans and reloads would conflict with a full rollback; drop them.
-        scanQueues.remove(level);
-        reloadQueues.remove(level);
 
         // Takes a copy of the keys, so removals from the store during the drain do not disturb
         // iteration.
