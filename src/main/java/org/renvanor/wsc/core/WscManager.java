@@ -69,7 +69,7 @@ public final class WscManager {
 
     public static DimensionSnapshotStore getStore(ServerWorld level) {
         DimensionSavedDataManager storage = level.func_217481_x();
-        return storage.func_215752_a(DimensionSnapshotStore::new, "wsc_chunkdata");
+        return storage.func_215752_a(DimensionSnapshotStore::new, DimensionSnapshotStore.DATA_NAME);
     }
 
     // ---------- Mode transitions ----------
